@@ -241,10 +241,10 @@ public class Util {
 		int pixmapWidth=radius*2;
 		int pixmapHeight=radius*2	;
 		Pixmap pixmap=new Pixmap(pixmapWidth, pixmapHeight, Pixmap.Format.RGBA8888);
-		Pixmap.Blending blending=Pixmap.getBlending();
+		Pixmap.Blending blending=pixmap.getBlending();
 		// Blending is off so transparent pixels overwrite instead of blending; the previous mode
 		// is restored afterwards.
-		Pixmap.setBlending(Pixmap.Blending.None);
+		pixmap.setBlending(Pixmap.Blending.None);
 		// Loops over the full region while the target is only 2*radius wide, so pixels beyond it
 		// are dropped.
 		for (int y = 0; y < height; y++) {
@@ -259,7 +259,7 @@ public class Util {
 		}
 		
 		
-		Pixmap.setBlending(blending);
+		pixmap.setBlending(blending);
 		return new Sprite(new Texture(pixmap));	
 	}
 
