@@ -1,0 +1,42 @@
+package com.renreto.snake.util;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
+/**
+ * Lets the tween engine animate the opacity of a Sprite.
+ */
+public class SpriteAccessor implements TweenAccessor<Sprite> {
+
+	public static final int ALPHA = 5;
+
+
+
+	@Override
+	public int getValues(Sprite target, int tweenType, float[] returnValues) {
+		// The only type is single-valued; an unknown type returns -1.
+		switch (tweenType) {
+		case ALPHA:
+			returnValues[0] = target.getColor().a;
+			return 1;
+		default:
+			assert false;
+			return -1;
+		}
+	}
+
+	@Override
+	public void setValues(Sprite target, int tweenType, float[] newValues) {
+		switch (tweenType) {
+		case ALPHA:
+			target.setAlpha(newValues[0]);
+			break;
+
+		default:
+			assert false;
+		}
+
+	}
+
+}
