@@ -76,6 +76,8 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         phone = new Phone(game.skin);
         phone.setListener(this);
         name = game.skin.getSprite("renreto");
+        // The kept game lives in model, in memory only, so a new run has none to continue.
+        game.pref.putBoolean("have_saved_game", false);
         setScreenOptions();
         board = game.skin.getSprite("setting-new-box");
         meter = game.skin.getSprite("speed");
