@@ -32,8 +32,10 @@ class GameJobsTest extends GameHarness {
     @Test // job 1
     void logoShowsForASecondAndUntilTheFontsLoadThenTheMenu() throws Exception {
         start();
-        frame(0.5f);
-        frame(0.4f);
+        for (int i = 0; i < 90; i++) {
+            frame(0.01f);
+            Thread.sleep(2);
+        }
         assertNull(game.font81);
         menu();
         assertTrue(game.assetManager.isFinished());
