@@ -16,14 +16,16 @@ public class SpriteAccessor implements TweenAccessor<Sprite> {
 	@Override
 	public int getValues(Sprite target, int tweenType, float[] returnValues) {
 		// The only type is single-valued; an unknown type returns -1.
+		int returnCount = 1;
 		switch (tweenType) {
 		case ALPHA:
 			returnValues[0] = target.getColor().a;
-			return 1;
+			break;
 		default:
 			assert false;
-			return -1;
+			returnCount = -1;
 		}
+		return returnCount;
 	}
 
 	@Override
