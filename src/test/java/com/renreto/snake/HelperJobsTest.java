@@ -4,7 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.inOrder;
-import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import aurelienribon.tweenengine.Tween;
@@ -120,8 +121,10 @@ class HelperJobsTest extends GameHarness {
 
     @Test // job 17
     void roundedRectanglesAreDrawnBetweenTheBatchsEndAndBegin() throws Exception {
-        ShapeRenderer shapes = mock(ShapeRenderer.class);
-        Batch batch = mock(Batch.class);
+        start();
+        ShapeRenderer shapes = spy(game.renderer);
+        Batch batch = spy(game.batch);
+        batch.begin();
         Util.roundedRect(batch, shapes, ShapeRenderer.ShapeType.Filled, 0, 0, 100, 60, 10);
         InOrder order = inOrder(batch, shapes);
         order.verify(batch).end();
@@ -133,12 +136,13 @@ class HelperJobsTest extends GameHarness {
         verify(shapes).arc(90, 50, 10, 0, 90);
         verify(shapes).arc(10, 10, 10, 180, 90);
 
-        start();
-        game.renderer = mock(ShapeRenderer.class);
-        screen.forRoundedRectangle(batch, game.renderer, 0, 0, 100, 60, 10);
-        verify(game.renderer).rect(10, 50, 80, 10);
-        verify(game.renderer).arc(90, 10, 10, 270, 90);
-        verify(game.renderer).end();
+        game.renderer = shapes;
+        screen.forRoundedRectangle(batch, shapes, 200, 0, 100, 60, 10);
+        verify(shapes).rect(210, 50, 80, 10);
+        verify(shapes).arc(290, 10, 10, 270, 90);
+        verify(shapes, times(2)).end();
+        verify(batch, times(3)).begin();
+        batch.end();
     }
 
     @Test // job 18, and a download that fails answers null
