@@ -171,7 +171,7 @@ class GameJobsTest extends GameHarness {
 
     @Test // job 8
     void settingsStoreSpeedSoundAndVibrationAndCloseWhereOpened() throws Exception {
-        newGame();
+        GameModel kept = newGame();
         key(Keys.S);
         assertEquals(SETTING, screen.state);
         drag(400, 860);
@@ -190,6 +190,9 @@ class GameJobsTest extends GameHarness {
         key(Keys.S);
         tapAndFade(665, 980);
         assertEquals(OPTIONS, screen.state);
+        key(Keys.DOWN); // settings from the menu keep the game for CONTINUE
+        key(Keys.SPACE);
+        assertSame(kept, model());
     }
 
     @Test // job 9

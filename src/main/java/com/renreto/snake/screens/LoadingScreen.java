@@ -311,7 +311,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         game.renderer.setProjectionMatrix(game.camera.combined);
         game.renderer.begin(ShapeType.Filled);
         game.renderer.setColor(Color.BLUE);
-        game.renderer.rect(210, 880, meterbar.getX() - 200, 5);
+        game.renderer.rect(210, 880, meterbar.getX() - 210, 5);
         game.renderer.end();
         game.batch.begin();
 
@@ -586,9 +586,10 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
                 meterbar.setX(game.pref.getFloat("bar_position_x", 270f));
             } else if (state == ScreenState.OPTIONS) {
                 // Opening settings from the menu creates a fresh GameModel first, because
-                // onBackPress updates model.snake and no game may be running yet.
+                // onBackPress updates model.snake and no game may be running yet; a game kept for
+                // CONTINUE is kept instead.
                 settingsOrigin = 1;
-                startfromOption();
+                if (!haveSavedGame) startfromOption();
                 state = ScreenState.SETTING;
                 meterbar.setX(game.pref.getFloat("bar_position_x", 270f));
             }
