@@ -3,6 +3,10 @@ package com.renreto.snake;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
@@ -34,6 +38,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
@@ -145,7 +150,7 @@ class HelperJobsTest extends GameHarness {
         batch.end();
     }
 
-    @Test // job 18, and a download that fails answers null
+    @Test // job 18, and a download that fails, or whose body is past the 200 KB buffer, answers null
     void downloadHandsASpriteOrNullOnTheRenderThread() throws Exception {
         start();
         Pixmap picture = new Pixmap(4, 3, Pixmap.Format.RGBA8888);
@@ -158,11 +163,17 @@ class HelperJobsTest extends GameHarness {
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
+        server.createContext("/large.png", exchange -> {
+            exchange.sendResponseHeaders(200, 300 * 1024);
+            exchange.getResponseBody().write(new byte[300 * 1024]);
+            exchange.close();
+        });
         server.start();
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             assertEquals(4, download(address + "/picture.png").getWidth());
             assertNull(download(address + "/missing.png"));
+            assertNull(download(address + "/large.png"));
         } finally {
             server.stop(0);
         }
@@ -185,11 +196,15 @@ class HelperJobsTest extends GameHarness {
         source.setColor(Color.RED);
         source.fill();
         source.drawPixel(3, 3, Color.rgba8888(Color.BLUE));
-        Pixmap clipped = Util.clip(new Sprite(new Texture(source))).getTexture().getTextureData().consumePixmap();
-        assertEquals(6, clipped.getWidth());
-        assertEquals(0, clipped.getPixel(0, 0));
-        assertEquals(0, clipped.getPixel(0, 5));
-        assertEquals(Color.rgba8888(Color.RED), clipped.getPixel(3, 2));
-        assertEquals(Color.rgba8888(Color.BLUE), clipped.getPixel(1, 3));
+        Texture texture = new Texture(source);
+        // The clip's pixels as they are uploaded, since its own pixmap is freed once uploaded.
+        ByteBuffer clipped = ByteBuffer.allocate(6 * 6 * 4);
+        doAnswer(call -> clipped.put(((ByteBuffer) call.getArgument(8)).duplicate()))
+                .when(Gdx.gl).glTexImage2D(anyInt(), anyInt(), anyInt(), eq(6), eq(6), anyInt(), anyInt(), anyInt(), any());
+        assertEquals(6, Util.clip(new Sprite(texture)).getWidth());
+        assertEquals(0, clipped.getInt(0));
+        assertEquals(0, clipped.getInt(5 * 6 * 4));
+        assertEquals(Color.rgba8888(Color.RED), clipped.getInt((2 * 6 + 3) * 4));
+        assertEquals(Color.rgba8888(Color.BLUE), clipped.getInt((3 * 6 + 1) * 4));
     }
 }

@@ -21,6 +21,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.StreamUtils;
 
@@ -111,13 +112,18 @@ public class Util {
 			@Override
 			public void run() {
 				// Fixed 200 KB buffer; a larger body stops being read once the buffer is full, so
-				// the image is cut off.
+				// the image is cut off, fails to decode and counts as a failure.
 				final byte[] bytes=new byte[200*1024];
 				int numBytes=download(bytes,url);
-				// Zero bytes means failure of any kind, including non-200 responses and
-				// exceptions.
-				if(numBytes!=0){ 
-					final Pixmap pixmap=new Pixmap(bytes, 0, numBytes);
+				Pixmap decoded=null;
+				try{
+					if(numBytes!=0) decoded=new Pixmap(bytes, 0, numBytes);
+				}catch(GdxRuntimeException e){
+				}
+				// No image means failure of any kind, including non-200 responses, exceptions
+				// and bodies that do not decode.
+				if(decoded!=null){ 
+					final Pixmap pixmap=decoded;
 					// Texture creation needs the GL thread, so the listener runs via postRunnable,
 					// never on this worker thread.
 					Gdx.app.postRunnable(new Runnable() {					
@@ -125,6 +131,7 @@ public class Util {
 						public void run() {
 							if(downloadListener!=null)
 								downloadListener.onDownloaded(new Sprite(new Texture(pixmap)));
+							pixmap.dispose();
 						}
 					});
 					
@@ -159,9 +166,8 @@ public class Util {
 					    int offset=0;
 					    byte pixels[]=bytes;
 					    // When offset reaches the buffer length, read asks for zero bytes and
-					    // returns 0 rather than -1, so the loop keeps spinning until the stream
-					    // closes.
-					    while((bytesRead=in.read(pixels, offset, pixels.length-offset))!=-1){
+					    // returns 0 rather than -1, which ends the loop as the end of the stream does.
+					    while((bytesRead=in.read(pixels, offset, pixels.length-offset))>0){
 					    	offset+=bytesRead;
 					    }
 					    numBytes=offset;
@@ -260,7 +266,11 @@ public class Util {
 		
 		
 		pixmap.setBlending(blending);
-		return new Sprite(new Texture(pixmap));	
+		Sprite clipped=new Sprite(new Texture(pixmap));
+		pixmap.dispose();
+		if(textureData.disposePixmap())
+			original.dispose();
+		return clipped;	
 	}
 
 	public static BitmapFont getBitmapFont(FileHandle font, int size) {
