@@ -35,7 +35,7 @@ public class InputHandler extends InputMultiplexer {
                 @Override
                 public boolean tap(float x, float y, int count, int button) {
                     temp.set(x, y, 0);
-                    game.camera.project(temp);
+                    game.camera.unproject(temp);
                     return ((ScreenHandler) game.getScreen()).tap(temp.x, temp.y, count);
                 }
 

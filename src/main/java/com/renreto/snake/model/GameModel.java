@@ -38,7 +38,7 @@ public class GameModel {
     private LinkedList<Snake.Dir> snakeDir;
     public Vector2 snakeBegPos = new Vector2();
     public long baitTime;
-    public float collisionTime;
+    public long collisionTime;
     private LoadingScreen screen;
     private SnakeGame game;
     private Sprite bait;
@@ -135,7 +135,7 @@ public class GameModel {
     public void collidedWithBait() {
         // The head is tested against several points around the bait centre, offset by about 8
         // units, so a glancing pass still counts.
-        if (snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2 - 8) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2 + 8) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2 - 8, bait.getY() + bait.getHeight() / 2 - 10) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2 + 8)) {
+        if (snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2 - 8) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2 + 8) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2, bait.getY() + bait.getHeight() / 2) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2 - 8, bait.getY() + bait.getHeight() / 2 - 10) || snakeBody.peekLast().contains(bait.getX() + bait.getWidth() / 2 + 8, bait.getY() + bait.getHeight() / 2)) {
             collisionTime=System.nanoTime();
             score += 5;
             SoundManager.play(SoundManager.food);
