@@ -196,12 +196,11 @@ class HelperJobsTest extends GameHarness {
         source.setColor(Color.RED);
         source.fill();
         source.drawPixel(3, 3, Color.rgba8888(Color.BLUE));
-        Texture texture = new Texture(source);
-        // The clip's pixels as they are uploaded, since its own pixmap is freed once uploaded.
+        // The clip's 6 x 6 pixels as they are uploaded, since its own pixmap is freed once uploaded.
         ByteBuffer clipped = ByteBuffer.allocate(6 * 6 * 4);
         doAnswer(call -> clipped.put(((ByteBuffer) call.getArgument(8)).duplicate()))
                 .when(Gdx.gl).glTexImage2D(anyInt(), anyInt(), anyInt(), eq(6), eq(6), anyInt(), anyInt(), anyInt(), any());
-        assertEquals(6, Util.clip(new Sprite(texture)).getWidth());
+        assertEquals(6, Util.clip(new Sprite(new Texture(source))).getWidth());
         assertEquals(0, clipped.getInt(0));
         assertEquals(0, clipped.getInt(5 * 6 * 4));
         assertEquals(Color.rgba8888(Color.RED), clipped.getInt((2 * 6 + 3) * 4));
