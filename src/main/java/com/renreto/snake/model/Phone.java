@@ -5,25 +5,26 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.renreto.snake.util.SpriteButton;
 
 /**
  * Draws the phone-shaped control pad and forwards touch events and the key listener to each of its
  * buttons.
  */
 public class Phone {
-    private com.renreto.snake.util.SpriteButton nine;
-    private com.renreto.snake.util.SpriteButton eight;
-    private com.renreto.snake.util.SpriteButton seven;
-    private com.renreto.snake.util.SpriteButton six;
-    private com.renreto.snake.util.SpriteButton five;
-    private com.renreto.snake.util.SpriteButton four;
-    private com.renreto.snake.util.SpriteButton three;
-    private com.renreto.snake.util.SpriteButton two;
-    private com.renreto.snake.util.SpriteButton one;
-    private com.renreto.snake.util.SpriteButton updown;
+    private SpriteButton nine;
+    private SpriteButton eight;
+    private SpriteButton seven;
+    private SpriteButton six;
+    private SpriteButton five;
+    private SpriteButton four;
+    private SpriteButton three;
+    private SpriteButton two;
+    private SpriteButton one;
+    private SpriteButton updown;
     private Sprite outline, bg;
-    private com.renreto.snake.util.SpriteButton setting;
-    private com.renreto.snake.util.SpriteButton play;
+    private SpriteButton setting;
+    private SpriteButton play;
 
     public Phone(Skin skin) {
 
@@ -31,19 +32,19 @@ public class Phone {
         outline = skin.getSprite("outline-new");
         // Each button is given two sprites and later a keycode, which is what a listener receives
         // when it is pressed.
-        setting = new com.renreto.snake.util.SpriteButton(skin.getSprite("2settinga"), skin.getSprite("2setting"));
+        setting = new SpriteButton(skin.getSprite("2settinga"), skin.getSprite("2setting"));
 
-        updown = new com.renreto.snake.util.SpriteButton(skin.getSprite("combinedup2nd"), skin.getSprite("combinedup"));
-        play = new com.renreto.snake.util.SpriteButton(skin.getSprite("1ok"), skin.getSprite("ok"));
-        one = new com.renreto.snake.util.SpriteButton(skin.getSprite("1a"), skin.getSprite("1"));
-        two = new com.renreto.snake.util.SpriteButton(skin.getSprite("2a"), skin.getSprite("2"));
-        three = new com.renreto.snake.util.SpriteButton(skin.getSprite("3a"), skin.getSprite("3"));
-        four = new com.renreto.snake.util.SpriteButton(skin.getSprite("4a"), skin.getSprite("4"));
-        five = new com.renreto.snake.util.SpriteButton(skin.getSprite("5a"), skin.getSprite("5"));
-        six = new com.renreto.snake.util.SpriteButton(skin.getSprite("6a"), skin.getSprite("6"));
-        seven = new com.renreto.snake.util.SpriteButton(skin.getSprite("7a"), skin.getSprite("7"));
-        eight = new com.renreto.snake.util.SpriteButton(skin.getSprite("8a"), skin.getSprite("8"));
-        nine = new com.renreto.snake.util.SpriteButton(skin.getSprite("9a"), skin.getSprite("9"));
+        updown = new SpriteButton(skin.getSprite("combinedup2nd"), skin.getSprite("combinedup"));
+        play = new SpriteButton(skin.getSprite("1ok"), skin.getSprite("ok"));
+        one = new SpriteButton(skin.getSprite("1a"), skin.getSprite("1"));
+        two = new SpriteButton(skin.getSprite("2a"), skin.getSprite("2"));
+        three = new SpriteButton(skin.getSprite("3a"), skin.getSprite("3"));
+        four = new SpriteButton(skin.getSprite("4a"), skin.getSprite("4"));
+        five = new SpriteButton(skin.getSprite("5a"), skin.getSprite("5"));
+        six = new SpriteButton(skin.getSprite("6a"), skin.getSprite("6"));
+        seven = new SpriteButton(skin.getSprite("7a"), skin.getSprite("7"));
+        eight = new SpriteButton(skin.getSprite("8a"), skin.getSprite("8"));
+        nine = new SpriteButton(skin.getSprite("9a"), skin.getSprite("9"));
         // The number buttons map to keys NUM_1 to NUM_9, so screens can handle on-screen presses
         // and physical keys with the same keycodes.
         one.setKeycode(Input.Keys.NUM_1);
