@@ -13,9 +13,7 @@ import com.renreto.snake.constant.C;
 import com.renreto.snake.screens.LoadingScreen;
 import com.renreto.snake.sound.SoundManager;
 
-import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.Random;
 
 /**
  * Holds the snake, bait, diamond and score for one game, and advances them each frame through
@@ -83,7 +81,6 @@ public class GameModel {
      */
     public void spawnTry() {
         Rectangle phone = screen.phone.getPlayArea();
-        Random r = new Random();
         bait.setPosition(MathUtils.random(phone.x + 50, phone.x + phone.width - 100), MathUtils.random(phone.y + 80, phone.y + phone.height - 80));
         for (Rectangle rect : snakeBody) {
             if (rect.overlaps(bait.getBoundingRectangle()))
@@ -370,7 +367,7 @@ public class GameModel {
         } else if (diamond != null) {
             // Eating the diamond scores 10 and grows the snake like bait, using a similar set of
             // sample points around its centre.
-            if (((Rectangle) snake.getSnakeShape().peekLast()).contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 - 8) || ((Rectangle) snake.getSnakeShape().peekLast()).contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 + 8) || ((Rectangle) snake.getSnakeShape().peekLast()).contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2) || ((Rectangle) snake.getSnakeShape().peekLast()).contains(diamond.getX() + diamond.getWidth() / 2 - 8, diamond.getY() + diamond.getHeight() / 2) || ((Rectangle) snake.getSnakeShape().peekLast()).contains(diamond.getX() + diamond.getWidth() / 2 + 8, diamond.getY() + diamond.getHeight() / 2)) {
+            if (snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 - 8) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 + 8) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2 - 8, diamond.getY() + diamond.getHeight() / 2) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2 + 8, diamond.getY() + diamond.getHeight() / 2)) {
                 score += 10;
                 SoundManager.play(SoundManager.diamond);
                 snake.setGrowing(true);

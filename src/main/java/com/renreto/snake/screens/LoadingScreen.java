@@ -6,7 +6,6 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.Color;
@@ -185,7 +184,6 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
     }
 
     private FreeTypeFontLoaderParameter getFontParams(String font_name, int size) {
-        new BitmapFontLoader.BitmapFontParameter();
         FreeTypeFontLoaderParameter size1Params = new FreeTypeFontLoaderParameter();
         size1Params.fontFileName = font_name;
         size1Params.fontParameters.size = size;

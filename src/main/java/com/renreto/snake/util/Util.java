@@ -164,10 +164,9 @@ public class Util {
 				    	 in=conn.getInputStream();
 					    int bytesRead=0;
 					    int offset=0;
-					    byte pixels[]=bytes;
 					    // When offset reaches the buffer length, read asks for zero bytes and
 					    // returns 0 rather than -1, which ends the loop as the end of the stream does.
-					    while((bytesRead=in.read(pixels, offset, pixels.length-offset))>0){
+					    while((bytesRead=in.read(bytes, offset, bytes.length-offset))>0){
 					    	offset+=bytesRead;
 					    }
 					    numBytes=offset;
@@ -277,8 +276,7 @@ public class Util {
 	
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size=size;
-		BitmapFont bfont = getBitmapFont(font,parameter);	
-		return bfont;
+		return getBitmapFont(font,parameter);
 
 		
 	}
