@@ -26,6 +26,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.renreto.snake.SnakeGame;
+import com.renreto.snake.constant.C;
 import com.renreto.snake.model.GameModel;
 import com.renreto.snake.model.Phone;
 import com.renreto.snake.model.Snake;
@@ -76,7 +77,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         phone.setListener(this);
         name = game.skin.getSprite("renreto");
         // The kept game lives in model, in memory only, so a new run has none to continue.
-        game.pref.putBoolean("have_saved_game", false);
+        game.pref.putBoolean(C.HAVE_SAVED_GAME, false);
         setScreenOptions();
         board = game.skin.getSprite("setting-new-box");
         meter = game.skin.getSprite("speed");
@@ -99,7 +100,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         vibrationoff.setPosition(460, 400);
         cross.setPosition(635, 950);
         exitbox.setPosition(55, 660);
-        meterbar.setX(game.pref.getFloat("bar_position_x", 320f));
+        meterbar.setX(game.pref.getFloat(C.BAR_POSITION_X, 320f));
         meterbar.setY(840);
     }
     /**
@@ -108,7 +109,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
      * move, so it must stay below move.size().
      */
     private void setScreenOptions() {
-            haveSavedGame = game.pref.getBoolean("have_saved_game", false);
+            haveSavedGame = game.pref.getBoolean(C.HAVE_SAVED_GAME, false);
             if (haveSavedGame) {
                 newgame = new Vector2(75, 1195);
                 cont = new Vector2(75, 1100);
@@ -483,10 +484,10 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         if (state == ScreenState.SETTING) {
             if (settingsOrigin == 0) {
                 state = ScreenState.GAME;
-                model.snake.updateSpeed(game.pref.getFloat("snake_velocity", 50f));
+                model.snake.updateSpeed(game.pref.getFloat(C.SNAKE_VELOCITY, GameModel.VELOCITY));
             } else if (settingsOrigin == 1) {
                 state = ScreenState.OPTIONS;
-                model.snake.updateSpeed(game.pref.getFloat("snake_velocity", 50f));
+                model.snake.updateSpeed(game.pref.getFloat(C.SNAKE_VELOCITY, GameModel.VELOCITY));
             }
         } else if (state == ScreenState.HIGH_SCORES){
             state = ScreenState.OPTIONS;
@@ -508,7 +509,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         return false;
     }
     private void saveCurrentGame() {
-        game.pref.putBoolean("have_saved_game", true);
+        game.pref.putBoolean(C.HAVE_SAVED_GAME, true);
         game.pref.flush();
     }
     @Override
@@ -581,7 +582,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
                 state = ScreenState.SETTING;
                 // The bar default here is 270 while the constructor uses 320, so the first
                 // position shown depends on how settings were reached.
-                meterbar.setX(game.pref.getFloat("bar_position_x", 270f));
+                meterbar.setX(game.pref.getFloat(C.BAR_POSITION_X, 270f));
             } else if (state == ScreenState.OPTIONS) {
                 // Opening settings from the menu creates a fresh GameModel first, because
                 // onBackPress updates model.snake and no game may be running yet; a game kept for
@@ -589,7 +590,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
                 settingsOrigin = 1;
                 if (!haveSavedGame) startfromOption();
                 state = ScreenState.SETTING;
-                meterbar.setX(game.pref.getFloat("bar_position_x", 270f));
+                meterbar.setX(game.pref.getFloat(C.BAR_POSITION_X, 270f));
             }
         } else if (keycode == Keys.LEFT || keycode == Keys.NUM_4) {
 
@@ -662,7 +663,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
      */
     private void startSavedGame() {
         state = ScreenState.GAME;
-        game.pref.putBoolean("have_saved_game", false);
+        game.pref.putBoolean(C.HAVE_SAVED_GAME, false);
         game.pref.flush();
     }
 
@@ -681,7 +682,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
     private void startNewGame() {
         state = ScreenState.GAME;
         model = new GameModel(this, game.skin.getSprite("points"));
-        game.pref.putBoolean("have_saved_game", false);
+        game.pref.putBoolean(C.HAVE_SAVED_GAME, false);
         game.pref.flush();
     }
 
@@ -764,12 +765,12 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
             // between X 200 and 650, which keeps the bar on the track drawn in drawSettings.
             if (x > 200 && x < 650 && y > meterbar.getY() && y < (meterbar.getY() + meterbar.getHeight())) {
                 meterbar.setPosition(x, meterbar.getY());
-                game.pref.putFloat("bar_position_x", x);
-                game.pref.putFloat("bar_position_y", meterbar.getY());
+                game.pref.putFloat(C.BAR_POSITION_X, x);
+                game.pref.putFloat(C.BAR_POSITION_Y, meterbar.getY());
                 // The stored velocity is 50 plus the bar offset from 210, so x = 210 gives 50 and
                 // x = 650 gives 490; the on-screen SPEED number uses a different scale over the
                 // same X.
-                game.pref.putFloat("snake_velocity", 50 + (meterbar.getX() - 210));
+                game.pref.putFloat(C.SNAKE_VELOCITY, 50 + (meterbar.getX() - 210));
                 game.pref.flush();
             }
         }

@@ -3,6 +3,7 @@ package com.renreto.snake.sound;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.renreto.snake.SnakeGame;
+import com.renreto.snake.constant.C;
 
 public class SoundManager {
 	public static Sound die;
@@ -28,7 +29,7 @@ public class SoundManager {
 	 */
 	public static void play(Sound sound) {
 		SnakeGame game=(SnakeGame)Gdx.app.getApplicationListener();
-		if(game.pref.getBoolean("is_sound_on",true))
+		if(game.pref.getBoolean(C.IS_SOUND_ON,true))
 		sound.play();
 	}
 

@@ -194,14 +194,14 @@ public class Util {
 	}
 	
 	/**
-	 * Fades the sprite to 0.4 and back over 0.4 s total; tween type 5 depends on the accessor
-	 * registered for Sprite.
+	 * Fades the sprite to 0.4 and back over 0.4 s total; the ALPHA tween depends on the
+	 * SpriteAccessor registered for Sprite.
 	 */
 	public static void animate(Sprite sprite,TweenCallback callback,TweenManager manager) {
 		Timeline timeline=Timeline.createSequence();
-		timeline.push(Tween.to(sprite, 5, 0.2f).target(0.4f))
+		timeline.push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.2f).target(0.4f))
 		
-		.push(Tween.to(sprite, 5, 0.2f).target(1f));
+		.push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.2f).target(1f));
 		if(callback!=null)
 			timeline.setCallback(callback);
 		timeline.start(manager);
