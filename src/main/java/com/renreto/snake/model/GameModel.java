@@ -44,7 +44,7 @@ public class GameModel {
     private Sprite diamond;
     public Snake snake;
     public int score;
-    public float forvelocity;
+    public float velocity;
 
     public GameModel(LoadingScreen screen, Sprite bait) {
         this.screen = screen;
@@ -54,8 +54,8 @@ public class GameModel {
         snakeBegPos.set(150, 1030);
         // Velocity comes from saved preferences, falling back to VELOCITY (50) when none is
         // stored.
-        forvelocity = game.pref.getFloat(C.SNAKE_VELOCITY, VELOCITY);
-        snake = new Snake(snakeBegPos, forvelocity, initLength, snakeBodySize, growth);
+        velocity = game.pref.getFloat(C.SNAKE_VELOCITY, VELOCITY);
+        snake = new Snake(snakeBegPos, velocity, initLength, snakeBodySize, growth);
         snakeBody = snake.getSnakeBodyList();
         snakeDir = snake.getSnakeDirList();
         snakeBodySize = snake.getBodySize();
@@ -367,7 +367,7 @@ public class GameModel {
         } else if (diamond != null) {
             // Eating the diamond scores 10 and grows the snake like bait, using a similar set of
             // sample points around its centre.
-            if (snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 - 8) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 + 8) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2 - 8, diamond.getY() + diamond.getHeight() / 2) || snake.getSnakeShape().peekLast().contains(diamond.getX() + diamond.getWidth() / 2 + 8, diamond.getY() + diamond.getHeight() / 2)) {
+            if (snake.getSnakeBodyList().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 - 8) || snake.getSnakeBodyList().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2 + 8) || snake.getSnakeBodyList().peekLast().contains(diamond.getX() + diamond.getWidth() / 2, diamond.getY() + diamond.getHeight() / 2) || snake.getSnakeBodyList().peekLast().contains(diamond.getX() + diamond.getWidth() / 2 - 8, diamond.getY() + diamond.getHeight() / 2) || snake.getSnakeBodyList().peekLast().contains(diamond.getX() + diamond.getWidth() / 2 + 8, diamond.getY() + diamond.getHeight() / 2)) {
                 score += 10;
                 SoundManager.play(SoundManager.diamond);
                 snake.setGrowing(true);

@@ -44,10 +44,6 @@ public class Snake {
         return snakeDirList;
     }
 
-    public LinkedList<Rectangle> getSnakeShape() {
-        return snakeBodyList;
-    }
-
     public float getBodySize() {
         return bodySize;
     }

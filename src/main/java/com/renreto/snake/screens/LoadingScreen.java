@@ -185,13 +185,13 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
     }
 
     private FreeTypeFontLoaderParameter getFontParams(String font_name, int size) {
-        FreeTypeFontLoaderParameter size1Params = new FreeTypeFontLoaderParameter();
-        size1Params.fontFileName = font_name;
-        size1Params.fontParameters.size = size;
+        FreeTypeFontLoaderParameter fontParams = new FreeTypeFontLoaderParameter();
+        fontParams.fontFileName = font_name;
+        fontParams.fontParameters.size = size;
         // Only these glyphs are rasterised, so any text drawn with these fonts must stay within
         // this set; other characters will not render.
-        size1Params.fontParameters.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.:;,'\"(/?)+-*/=";
-        return size1Params;
+        fontParams.fontParameters.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.:;,'\"(/?)+-*/=";
+        return fontParams;
     }
 
     @Override
@@ -588,7 +588,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
                 // onBackPress updates model.snake and no game may be running yet; a game kept for
                 // CONTINUE is kept instead.
                 settingsOrigin = 1;
-                if (!haveSavedGame) startfromOption();
+                if (!haveSavedGame) startFromOption();
                 state = ScreenState.SETTING;
                 meterbar.setX(game.pref.getFloat(C.BAR_POSITION_X, 270f));
             }
@@ -671,7 +671,7 @@ public class LoadingScreen implements ScreenHandler, Phone.KeyInputListener {
         state = ScreenState.HIGH_SCORES;
     }
 
-    private void startfromOption(){
+    private void startFromOption(){
         model = new GameModel(this, game.skin.getSprite("points"));
     }
 
