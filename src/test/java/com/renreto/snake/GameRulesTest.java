@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules that the jobs rest on. */
+/** The rules that play rests on: turns, collisions, the tail, growth, the diamond and scores. */
 class GameRulesTest extends GameHarness {
 
     @Test

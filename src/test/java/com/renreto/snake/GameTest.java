@@ -26,10 +26,10 @@ import com.renreto.snake.util.SpriteButton;
 
 import org.junit.jupiter.api.Test;
 
-/** The jobs of the game, numbered as in jobs.md. */
-class GameJobsTest extends GameHarness {
+/** What a player does with the game, from the logo to the exit dialog. */
+class GameTest extends GameHarness {
 
-    @Test // job 1
+    @Test
     void logoShowsForASecondAndUntilTheFontsLoadThenTheMenu() throws Exception {
         start();
         for (int i = 0; i < 90; i++) {
@@ -44,7 +44,7 @@ class GameJobsTest extends GameHarness {
         assertEquals(2, screen.move.size());
     }
 
-    @Test // job 2
+    @Test
     void menuHighlightWrapsAndChoosesWithKeysAndThePhone() throws Exception {
         menu();
         key(Keys.UP);
@@ -63,7 +63,7 @@ class GameJobsTest extends GameHarness {
         verify(platform).logEvent("NEW GAME", true);
     }
 
-    @Test // job 3
+    @Test
     void newGameStartsAtTheSavedSpeedAndTurnsWithTheKeys() throws Exception {
         GameModel model = newGame();
         assertEquals(50, model.snake.getVelocity());
@@ -85,7 +85,7 @@ class GameJobsTest extends GameHarness {
         assertEquals(120, model().snake.getVelocity());
     }
 
-    @Test // job 4
+    @Test
     void baitScoresFiveGrowsAndComesBackAfterAPauseAndTheDiamondScoresTen() throws Exception {
         GameModel model = newGame();
         frame(0.01f);
@@ -108,7 +108,7 @@ class GameJobsTest extends GameHarness {
         assertNull(get(model, "diamond"));
     }
 
-    @Test // job 5
+    @Test
     void hittingTheBorderEndsTheGame() throws Exception {
         GameModel model = newGame();
         model.score = 20;
@@ -124,7 +124,7 @@ class GameJobsTest extends GameHarness {
         assertEquals(OPTIONS, screen.state);
     }
 
-    @Test // job 6 and issue 5: CONTINUE resumes the kept game, and is not offered after a restart
+    @Test
     void backPausesAndContinueResumesTheSameGameButNotAfterARestart() throws Exception {
         GameModel kept = newGame();
         key(Keys.ESCAPE);
@@ -153,7 +153,7 @@ class GameJobsTest extends GameHarness {
         assertEquals(GAME, screen.state);
     }
 
-    @Test // job 7
+    @Test
     void theScoreIsKeptAcrossARestartAndListed() throws Exception {
         GameModel model = newGame();
         model.score = 35;
@@ -169,7 +169,7 @@ class GameJobsTest extends GameHarness {
         assertEquals(OPTIONS, screen.state);
     }
 
-    @Test // job 8
+    @Test
     void settingsStoreSpeedSoundAndVibrationAndCloseWhereOpened() throws Exception {
         GameModel kept = newGame();
         key(Keys.S);
@@ -195,7 +195,7 @@ class GameJobsTest extends GameHarness {
         assertSame(kept, model());
     }
 
-    @Test // job 9
+    @Test
     void rateUsAndShareReachThePlatform() throws Exception {
         menu();
         key(Keys.S);
@@ -206,7 +206,7 @@ class GameJobsTest extends GameHarness {
         verify(platform).logEvent("CLICKED_ON_SHARE_GAME", true);
     }
 
-    @Test // job 10
+    @Test
     void backOnTheMenuAsksToExitAndYesQuits() throws Exception {
         menu();
         key(Keys.ESCAPE);
@@ -221,7 +221,7 @@ class GameJobsTest extends GameHarness {
         assertFalse(app.isRunning());
     }
 
-    @Test // job 11
+    @Test
     void aPhoneKeyLooksPressedWhileHeldAndSendsItsCodeOnce() throws Exception {
         menu();
         SpriteButton eight = get(screen.phone, "eight");
@@ -238,7 +238,7 @@ class GameJobsTest extends GameHarness {
         assertEquals(0, (int) get(screen, "selected"));
     }
 
-    @Test // job 12
+    @Test
     void soundsPlayOnlyWhileSoundIsOn() throws Exception {
         menu();
         key(Keys.DOWN);

@@ -44,10 +44,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
 import org.mockito.InOrder;
 
-/** The jobs of the helpers in util/, numbered as in jobs.md. */
-class HelperJobsTest extends GameHarness {
+/** The helpers in util/: tween accessors, fades, fonts, text, shapes, download and clip. */
+class UtilTest extends GameHarness {
 
-    @Test // job 13
+    @Test
     void accessorsTweenARectangleAndAVector() {
         Tween.registerAccessor(Rectangle.class, new RectangleAccessor());
         Tween.registerAccessor(Vector2.class, new VectorAccessor());
@@ -70,7 +70,7 @@ class HelperJobsTest extends GameHarness {
         assertEquals(new Vector2(7, 9), vector);
     }
 
-    @Test // job 14
+    @Test
     void animateFadesToFortyPercentAndBackThenCallsBack() throws Exception {
         start();
         Sprite sprite = new Sprite();
@@ -93,7 +93,7 @@ class HelperJobsTest extends GameHarness {
         assertTrue(called[1]);
     }
 
-    @Test // job 15
+    @Test
     void fontsAreBuiltFromTheTtfAndFilteredLinearly() throws Exception {
         start();
         FileHandle ttf = Gdx.files.internal("font/ARCADECLASSIC.TTF");
@@ -110,7 +110,7 @@ class HelperJobsTest extends GameHarness {
         assertEquals(TextureFilter.Linear, Util.applyFilter(atlas).getTextures().first().getMinFilter());
     }
 
-    @Test // job 16
+    @Test
     void textIsMeasuredAndNumbersRounded() throws Exception {
         start();
         BitmapFont font = Util.getBitmapFont(Gdx.files.internal("font/ARCADECLASSIC.TTF"), 30);
@@ -124,7 +124,7 @@ class HelperJobsTest extends GameHarness {
         assertEquals("2", Util.getRoundedValue(2f));
     }
 
-    @Test // job 17
+    @Test
     void roundedRectanglesAreDrawnBetweenTheBatchsEndAndBegin() throws Exception {
         start();
         ShapeRenderer shapes = spy(game.renderer);
@@ -150,7 +150,7 @@ class HelperJobsTest extends GameHarness {
         batch.end();
     }
 
-    @Test // job 18, and a download that fails, or whose body is past the 200 KB buffer, answers null
+    @Test // a download that fails, or whose body is past the 200 KB buffer, answers null
     void downloadHandsASpriteOrNullOnTheRenderThread() throws Exception {
         start();
         Pixmap picture = new Pixmap(4, 3, Pixmap.Format.RGBA8888);
@@ -189,7 +189,7 @@ class HelperJobsTest extends GameHarness {
         return answer.get()[0];
     }
 
-    @Test // job 19
+    @Test
     void clipCutsACircleFromTheMiddleWithClearCorners() throws Exception {
         start();
         Pixmap source = new Pixmap(10, 6, Pixmap.Format.RGBA8888);
