@@ -66,7 +66,7 @@ public class SpriteButton {
 			isPressed = true;
 			if (listener != null) {
 				// The center key is split: left half acts as DOWN, right half as UP
-				if (keycode == Keys.CENTER)
+				if (keycode == Keys.DPAD_CENTER)
 					if (x < up.getX() + up.getWidth() / 2)
 						listener.keyPressed(Keys.DOWN);
 					else
